@@ -211,7 +211,7 @@ public class NoOpIndexListener implements IndexEventListener {
 
 	        if (connected && !word.trim().isEmpty()) {
 		        String encodedWord = URLEncoder.encode(word, StandardCharsets.UTF_8.toString());
-		        String baseUrl = "https://www.synonym-service.example/Sy/sy/" + encodedWord;
+		        String baseUrl = AppConfig.getInstance("config.xml").getSynonymUrl() + encodedWord;
 		        System.out.println("[Synonym API] Calling URL: " + baseUrl);
 
 		        String response = HttpFetcher.fetch(baseUrl);
