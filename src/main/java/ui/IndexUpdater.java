@@ -103,8 +103,8 @@ public class IndexUpdater {
 					listener.onFileDeleted(path, false);
 				}
 			}
-			listener.onIndexCreated(indexPath, numFiles, folders.length, true);
 		}
+		listener.onIndexCreated(indexPath, numFiles, folders.length, true);
 	}
 
 	// path is the key; contents only for .txt files, read as UTF-8

@@ -3,7 +3,7 @@ package LanneLor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static ui.WindowTestSupport.*;
+import static ui.ProgramTestSupport.*;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package LanneLor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ui.WindowTestSupport.*;
+import static ui.ProgramTestSupport.*;
 
 import java.io.File;
 

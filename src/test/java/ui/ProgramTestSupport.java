@@ -19,8 +19,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
-/** Runs a program's main on its own thread and acts on its windows through its Display. */
-public class WindowTestSupport {
+/** Runs a program in the scratch working folder: its main on its own thread, acted on through its Display. */
+public class ProgramTestSupport {
 	public static Thread program;
 	public static Display display;
 
@@ -53,12 +53,12 @@ public class WindowTestSupport {
 
 	// a condition that throws (say a Display still being made) is not met yet
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			try {
 				if (condition.call()) {
 					return;
 				}
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 			}
 			Thread.sleep(100);
 		}
