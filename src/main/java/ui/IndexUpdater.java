@@ -55,11 +55,12 @@ public class IndexUpdater {
 			IndexSearcher searcher = new IndexSearcher(reader);
 			listener.onIndexCreating(indexPath, 0, folders.length, true);
 			for (String folder : folders) {
-				if (folder.trim().isEmpty() || !Files.isDirectory(Paths.get(folder))) {
+				Path dir = Paths.get(folder);
+				if (folder.trim().isEmpty() || !Files.isDirectory(dir)) {
 					continue;
 				}
 				List<Path> files;
-				try (Stream<Path> walk = Files.walk(Paths.get(folder))) {
+				try (Stream<Path> walk = Files.walk(dir)) {
 					files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
 				}
 				int count = 0;
