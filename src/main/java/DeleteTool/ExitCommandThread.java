@@ -13,7 +13,7 @@ final class ExitCommandThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			Runtime.getRuntime().exec(command);
+			Runtime.getRuntime().exec(new String[] { command });
 		} catch (Exception e) {
 			AppUtil.logError(e.getMessage());
 		}

@@ -1,12 +1,14 @@
 package ui;
 
 import java.io.IOException;
+import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -59,10 +61,23 @@ public class IndexUpdater {
 				if (folder.trim().isEmpty() || !Files.isDirectory(dir)) {
 					continue;
 				}
-				List<Path> files;
-				try (Stream<Path> walk = Files.walk(dir)) {
-					files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
-				}
+				List<Path> files = new ArrayList<Path>();
+				// a subfolder that cannot be read fails alone; the walk goes on
+				Files.walkFileTree(dir, new SimpleFileVisitor<Path>() {
+					@Override
+					public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
+						if (Files.isRegularFile(file)) {
+							files.add(file);
+						}
+						return FileVisitResult.CONTINUE;
+					}
+
+					@Override
+					public FileVisitResult visitFileFailed(Path file, IOException e) {
+						listener.onFileFailed(file.toString(), FilenameUtils.getExtension(file.toString()));
+						return FileVisitResult.CONTINUE;
+					}
+				});
 				int count = 0;
 				for (Path file : files) {
 					if (job.isCancelled()) {
@@ -99,7 +114,7 @@ public class IndexUpdater {
 					continue;
 				}
 				String path = reader.document(i).get("path");
-				if (!Files.exists(Paths.get(path))) {
+				if (Files.notExists(Paths.get(path))) {
 					writer.deleteDocuments(new Term("path", path));
 					listener.onFileDeleted(path, false);
 				}

@@ -47,4 +47,14 @@ public class DeleteToolTest {
 		assertFalse(program.isAlive());
 		assertTrue(DeleteTool_2.hookRegistered);
 	}
+
+	@Test
+	public void exitScriptRunsFromAFolderWithASpace() throws Exception {
+		FileUtils.deleteQuietly(new File("temp dir"));
+		File script = new File("temp dir/delfile1.bat");
+		FileUtils.write(script, "#!/bin/sh\ntouch \"$0.ran\"\n", "UTF-8");
+		script.setExecutable(true);
+		new ExitCommandThread(script.getAbsolutePath()).run();
+		await(() -> new File("temp dir/delfile1.bat.ran").exists());
+	}
 }

@@ -27,6 +27,7 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.spans.SpanTermQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -168,5 +169,25 @@ public class IndexingServiceTest {
 	@Test
 	public void f_queryNormalizerRules() {
 		assertEquals("quick brown fox", new QueryNormalizer().normalize(" Ｑｕｉｃｋ\u3000 BROWN\tfox "));
+	}
+
+	@Test
+	public void g_unreadableSubfolderIsPassedOver() throws Exception {
+		File locked = new File("docsA/locked");
+		FileUtils.write(new File(locked, "kept.txt"), "kept", UTF_8);
+		IndexUpdater.getInstance().update(fs);
+		FileUtils.write(new File("docsB/later.txt"), "later", UTF_8);
+		locked.setReadable(false, false);
+		locked.setExecutable(false, false);
+		try {
+			Assume.assumeFalse(locked.canRead()); // root reads it all the same
+			recordEvents(false);
+			IndexUpdater.getInstance().update(fs);
+			assertTrue(events.contains("onFileAdded docsB/later.txt"));
+			assertTrue(search(new MatchAllDocsQuery()).contains("docsA/locked/kept.txt"));
+		} finally {
+			locked.setReadable(true, false);
+			locked.setExecutable(true, false);
+		}
 	}
 }
