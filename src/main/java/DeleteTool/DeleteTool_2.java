@@ -49,7 +49,7 @@ public class DeleteTool_2 {
 		AppConfig.getInstance("config.xml");
 		if ("none".equals(AppConfig.getIndexDir())) {
 			AppConfig.getInstance("config.xml");
-			String selectedLanguage = AppConfig.getLanguage();
+			String selectedLanguage = AppConfig.getLanguageName();
 			LanguageDialog languageDialog = new LanguageDialog(mainShell, selectedLanguage);
 			if ((selectedLanguage = languageDialog.open()).equalsIgnoreCase("Japanese")) {
 				AppConfig.getInstance("config.xml");
@@ -67,7 +67,7 @@ public class DeleteTool_2 {
 				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(2);
 			}
-			if ("Taiwan".equals(RegionInfo.country) && selectedLanguage.equalsIgnoreCase("Japanese")) {
+			if ("Taiwan".equals(RegionInfo.region) && selectedLanguage.equalsIgnoreCase("Japanese")) {
 				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(3);
 			}

@@ -9,7 +9,7 @@ import biz.AppConfig;
 final class IndexOriginListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		AppConfig.load("config.xml");
+		AppConfig.getInstance("config.xml");
 		MemAdminMain.winSvcIncText.setText(String.valueOf(AppConfig.getIndexMemory()));
 	}
 }

@@ -72,16 +72,16 @@ public class MemAdminMain {
 				hasParams = false;
 				skipSelected = false;
 			}
-			AppConfig.load("config.xml");
+			AppConfig.getInstance("config.xml");
 			AppUtil.displayScale = AppConfig.getDisplayScale();
 			// 画面初始化
 			Display display = new Display();
 			shell = new Shell(display, SWT.TITLE | SWT.ON_TOP | SWT.APPLICATION_MODAL);
 			// 未设定语言时让用户选择语言
-			AppConfig.load("config.xml");
+			AppConfig.getInstance("config.xml");
 
 			if ("none".equals(AppConfig.getLanguageSetting())) {
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				String lan = AppConfig.getLanguageName();
 
 				LanguageDialog dialog = new LanguageDialog(shell,lan);
@@ -89,40 +89,40 @@ public class MemAdminMain {
 				String language = dialog.open();
 				if (language.equalsIgnoreCase("Japanese"))
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(1);
 				}
 				else if (language.equalsIgnoreCase("English"))
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(2);
 				}
 				else if (language.equalsIgnoreCase("Chinese Simplified"))
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(0);
 				}
 				else if (language.equalsIgnoreCase("Chinese Traditional"))
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(3);
 				}
 				else
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(2);
 				}
 				// 台湾地区选择日语时使用繁体中文
 				if("Taiwan".equals(RegionInfo.region) && language.equalsIgnoreCase("Japanese"))
 				{
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(3);
 				}
 			}
 
 			try {
 
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4){
 					shell.setSize(AppUtil.scale(589), AppUtil.scale(297));
 				}else
@@ -146,7 +146,7 @@ public class MemAdminMain {
 				// 确定按钮事件
 				okButton = new Button(shell, SWT.NONE);
 				// 动态变化
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					okButton.setBounds(AppUtil.scale(334), AppUtil.scale(232), AppUtil.scale(104), AppUtil.scale(26));
 				} else {
@@ -192,7 +192,7 @@ public class MemAdminMain {
 				//当前门户分配的内存
 				curMemText = new Text(shell, SWT.BORDER);
 				curMemText.setBounds(AppUtil.scale(148), AppUtil.scale(137), AppUtil.scale(66), AppUtil.scale(26));
-				int curMem = AppConfig.load("config.xml").getJvmMemory();                                 //获取当前分配内存
+				int curMem = AppConfig.getInstance("config.xml").getJvmMemory();                                 //获取当前分配内存
 				String curMemStr = "";
 				if(curMem == 0){                                                //0代表不明
 					curMemStr = translate("InitJVMMem");                        // 初期值
@@ -222,7 +222,7 @@ public class MemAdminMain {
 				cancelButton.setText(translate("Cancel"));
 				
 				// 按钮动态改变方案
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					cancelButton.setBounds(AppUtil.scale(446), AppUtil.scale(232), AppUtil.scale(104), AppUtil.scale(26));
 				} else {
@@ -250,7 +250,7 @@ public class MemAdminMain {
 				remindLabel.setText(translate("MemReminder"));
 
 				// WinSvc用控件
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4){
 
 					winSvcLabel = new Label(shell, SWT.NONE);
@@ -259,7 +259,7 @@ public class MemAdminMain {
 					winSvcLabel.setBounds(AppUtil.scale(13), AppUtil.scale(182), AppUtil.scale(151), AppUtil.scale(26));
 
 					winSvcIndexText = new Text(shell, SWT.BORDER);
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					int winSvcIndexMem = AppConfig.getIndexMemory();                                 //获取当前Windows Service Index的配置
 					String winSvcIndexMemStr = "";
 					if(winSvcIndexMem == 0){                                                //0代表不明
@@ -370,7 +370,7 @@ public class MemAdminMain {
 		incMbLabel.setEnabled(!flag);
 		winSvcOriginButton.setEnabled(!flag);
 
-		AppConfig.load("config.xml");
+		AppConfig.getInstance("config.xml");
 		if (AppConfig.getOsType() == 4) { 		// WinSvc用控件也一起改变
 			winSvcLabel.setEnabled(!flag);
 			winSvcIndexText.setEnabled(!flag);
@@ -400,8 +400,8 @@ public class MemAdminMain {
 	static void restartSearch() {
 
 		try {
-			AppConfig.load("config.xml").setSkipFlag(1);
-			AppConfig.load("config.xml").save();
+			AppConfig.getInstance("config.xml").setSkipFlag(1);
+			AppConfig.getInstance("config.xml").save();
 			Runtime.getRuntime().exec("_search.exe");
 		} catch (Exception e) {
 			AppUtil.log(e.getMessage());
@@ -437,7 +437,7 @@ public class MemAdminMain {
 					box.open();
 					return;
 				}
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					int indexMem = parseMem(winSvcIncText.getText());
 					if (indexMem <= 0 || indexMem >= totalMem) {
@@ -448,31 +448,31 @@ public class MemAdminMain {
 						return;
 					}
 				}
-				AppConfig.load("config.xml");
+				AppConfig.getInstance("config.xml");
 				AppConfig.setSkipFlag(0);
 				if (hasParams) {
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					AppConfig.setJvmMemory(incMem);
-					AppConfig.load("config.xml").save();
+					AppConfig.getInstance("config.xml").save();
 					Runtime.getRuntime().exec("_search.exe");
 				} else {
-					AppConfig.load("config.xml");
+					AppConfig.getInstance("config.xml");
 					if (AppConfig.getOsType() == 4) {
 						int indexMem = parseMem(winSvcIncText.getText());
-						AppConfig.load("config.xml");
+						AppConfig.getInstance("config.xml");
 						AppConfig.setJvmMemory(incMem);
-						AppConfig.load("config.xml");
+						AppConfig.getInstance("config.xml");
 						AppConfig.setIndexMemory(indexMem);
-						AppConfig.load("config.xml").save();
+						AppConfig.getInstance("config.xml").save();
 						String indexCommand = AppUtil.indexMemCommand;
 						Runtime.getRuntime().exec(new String[]{"cmd.exe", "/c", "start " + indexCommand,
 								String.valueOf(indexMem)});
 						String serviceCommand = AppUtil.serviceCommand;
 						Runtime.getRuntime().exec("cmd /c start " + serviceCommand);
 					} else {
-						AppConfig.load("config.xml");
+						AppConfig.getInstance("config.xml");
 						AppConfig.setJvmMemory(incMem);
-						AppConfig.load("config.xml").save();
+						AppConfig.getInstance("config.xml").save();
 						Runtime.getRuntime().exec("_search.exe");
 					}
 				}

@@ -9,7 +9,7 @@ import biz.AppConfig;
 final class OriginMemListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		AppConfig.load("config.xml");
+		AppConfig.getInstance("config.xml");
 		MemAdminMain.incMemText.setText(String.valueOf(AppConfig.getJvmMemory()));
 	}
 }

@@ -36,10 +36,6 @@ public class AppConfig {
 		return instance;
 	}
 
-	public static AppConfig load(String file) {
-		return getInstance(file);
-	}
-
 	public static void save() {
 		try (OutputStream out = new FileOutputStream(fileName)) {
 			settings.storeToXML(out, "Searchplusplus");
@@ -115,13 +111,9 @@ public class AppConfig {
 		return settings.getProperty("language", "none");
 	}
 
-	public static String getLanguage() {
+	public static String getLanguageName() {
 		String language = getLanguageSetting();
 		return "none".equals(language) ? "English" : LANGUAGES[Integer.parseInt(language)];
-	}
-
-	public static String getLanguageName() {
-		return getLanguage();
 	}
 
 	public static void setLanguage(int language) {

@@ -5,5 +5,4 @@ import java.util.Locale;
 /** The machine's region in English (e.g. Taiwan), from the default locale. */
 public class RegionInfo {
 	public static final String region = Locale.getDefault().getDisplayCountry(Locale.ENGLISH);
-	public static final String country = region;
 }
