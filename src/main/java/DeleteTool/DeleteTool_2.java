@@ -46,29 +46,21 @@ public class DeleteTool_2 {
 		mainShell.setLayout(mainShellLayout);
 		AppConfig.getInstance("config.xml");
 		AppUtil.debug = AppConfig.isDebugMode();
-		AppConfig.getInstance("config.xml");
 		if ("none".equals(AppConfig.getIndexDir())) {
-			AppConfig.getInstance("config.xml");
 			String selectedLanguage = AppConfig.getLanguageName();
 			LanguageDialog languageDialog = new LanguageDialog(mainShell, selectedLanguage);
 			if ((selectedLanguage = languageDialog.open()).equalsIgnoreCase("Japanese")) {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(1);
 			} else if (selectedLanguage.equalsIgnoreCase("English")) {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(2);
 			} else if (selectedLanguage.equalsIgnoreCase("Chinese Simplified")) {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(0);
 			} else if (selectedLanguage.equalsIgnoreCase("Chinese Traditional")) {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(3);
 			} else {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(2);
 			}
 			if ("Taiwan".equals(RegionInfo.region) && selectedLanguage.equalsIgnoreCase("Japanese")) {
-				AppConfig.getInstance("config.xml");
 				AppConfig.setLanguage(3);
 			}
 		}
@@ -150,16 +142,11 @@ public class DeleteTool_2 {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
 			}
-			AppConfig.getInstance("config.xml");
 			String dataFolder = AppConfig.getDataFolder();
-			AppConfig.getInstance("config.xml");
 			CleanupService.setBaseFolder(AppConfig.getConfigFolder());
 			CleanupService.clean(dataFolder);
-			AppConfig.getInstance("config.xml");
 			if (!"0".equals(AppConfig.getIndexMode())) {
-				AppConfig.getInstance("config.xml");
 				if (!"1".equals(AppConfig.getIndexMode())) {
-					AppConfig.getInstance("config.xml");
 					String indexDir = AppConfig.getIndexDir();
 					Messages.getInstance();
 					String deletingText = Messages.getString("Deleting");

@@ -164,7 +164,6 @@ public class NoOpIndexListener implements IndexEventListener {
 			String driveLetter = type.substring(0, 1);
 			String newSerial = getDriveSerial(driveLetter);
 			if (null != newSerial) {
-				AppConfig.getInstance("config.xml");
 				String storedSerial = AppConfig.getDriveSerial();
 				if (newSerial.isEmpty() || newSerial.equalsIgnoreCase(storedSerial)) {
 				} else {

@@ -9,7 +9,6 @@ import biz.AppConfig;
 final class IndexOriginListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		AppConfig.getInstance("config.xml");
 		MemAdminMain.winSvcIncText.setText(String.valueOf(AppConfig.getIndexMemory()));
 	}
 }

@@ -78,10 +78,8 @@ public class MemAdminMain {
 			Display display = new Display();
 			shell = new Shell(display, SWT.TITLE | SWT.ON_TOP | SWT.APPLICATION_MODAL);
 			// 未设定语言时让用户选择语言
-			AppConfig.getInstance("config.xml");
 
 			if ("none".equals(AppConfig.getLanguageSetting())) {
-				AppConfig.getInstance("config.xml");
 				String lan = AppConfig.getLanguageName();
 
 				LanguageDialog dialog = new LanguageDialog(shell,lan);
@@ -89,40 +87,33 @@ public class MemAdminMain {
 				String language = dialog.open();
 				if (language.equalsIgnoreCase("Japanese"))
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(1);
 				}
 				else if (language.equalsIgnoreCase("English"))
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(2);
 				}
 				else if (language.equalsIgnoreCase("Chinese Simplified"))
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(0);
 				}
 				else if (language.equalsIgnoreCase("Chinese Traditional"))
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(3);
 				}
 				else
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(2);
 				}
 				// 台湾地区选择日语时使用繁体中文
 				if("Taiwan".equals(RegionInfo.region) && language.equalsIgnoreCase("Japanese"))
 				{
-					AppConfig.getInstance("config.xml");
 					AppConfig.setLanguage(3);
 				}
 			}
 
 			try {
 
-				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4){
 					shell.setSize(AppUtil.scale(589), AppUtil.scale(297));
 				}else
@@ -146,7 +137,6 @@ public class MemAdminMain {
 				// 确定按钮事件
 				okButton = new Button(shell, SWT.NONE);
 				// 动态变化
-				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					okButton.setBounds(AppUtil.scale(334), AppUtil.scale(232), AppUtil.scale(104), AppUtil.scale(26));
 				} else {
@@ -222,7 +212,6 @@ public class MemAdminMain {
 				cancelButton.setText(translate("Cancel"));
 				
 				// 按钮动态改变方案
-				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					cancelButton.setBounds(AppUtil.scale(446), AppUtil.scale(232), AppUtil.scale(104), AppUtil.scale(26));
 				} else {
@@ -250,7 +239,6 @@ public class MemAdminMain {
 				remindLabel.setText(translate("MemReminder"));
 
 				// WinSvc用控件
-				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4){
 
 					winSvcLabel = new Label(shell, SWT.NONE);
@@ -259,7 +247,6 @@ public class MemAdminMain {
 					winSvcLabel.setBounds(AppUtil.scale(13), AppUtil.scale(182), AppUtil.scale(151), AppUtil.scale(26));
 
 					winSvcIndexText = new Text(shell, SWT.BORDER);
-					AppConfig.getInstance("config.xml");
 					int winSvcIndexMem = AppConfig.getIndexMemory();                                 //获取当前Windows Service Index的配置
 					String winSvcIndexMemStr = "";
 					if(winSvcIndexMem == 0){                                                //0代表不明
@@ -370,7 +357,6 @@ public class MemAdminMain {
 		incMbLabel.setEnabled(!flag);
 		winSvcOriginButton.setEnabled(!flag);
 
-		AppConfig.getInstance("config.xml");
 		if (AppConfig.getOsType() == 4) { 		// WinSvc用控件也一起改变
 			winSvcLabel.setEnabled(!flag);
 			winSvcIndexText.setEnabled(!flag);
@@ -437,7 +423,6 @@ public class MemAdminMain {
 					box.open();
 					return;
 				}
-				AppConfig.getInstance("config.xml");
 				if (AppConfig.getOsType() == 4) {
 					int indexMem = parseMem(winSvcIncText.getText());
 					if (indexMem <= 0 || indexMem >= totalMem) {
@@ -448,20 +433,15 @@ public class MemAdminMain {
 						return;
 					}
 				}
-				AppConfig.getInstance("config.xml");
 				AppConfig.setSkipFlag(0);
 				if (hasParams) {
-					AppConfig.getInstance("config.xml");
 					AppConfig.setJvmMemory(incMem);
 					AppConfig.getInstance("config.xml").save();
 					Runtime.getRuntime().exec("_search.exe");
 				} else {
-					AppConfig.getInstance("config.xml");
 					if (AppConfig.getOsType() == 4) {
 						int indexMem = parseMem(winSvcIncText.getText());
-						AppConfig.getInstance("config.xml");
 						AppConfig.setJvmMemory(incMem);
-						AppConfig.getInstance("config.xml");
 						AppConfig.setIndexMemory(indexMem);
 						AppConfig.getInstance("config.xml").save();
 						String indexCommand = AppUtil.indexMemCommand;
@@ -470,7 +450,6 @@ public class MemAdminMain {
 						String serviceCommand = AppUtil.serviceCommand;
 						Runtime.getRuntime().exec("cmd /c start " + serviceCommand);
 					} else {
-						AppConfig.getInstance("config.xml");
 						AppConfig.setJvmMemory(incMem);
 						AppConfig.getInstance("config.xml").save();
 						Runtime.getRuntime().exec("_search.exe");

@@ -9,7 +9,6 @@ import biz.AppConfig;
 final class OriginMemListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		AppConfig.getInstance("config.xml");
 		MemAdminMain.incMemText.setText(String.valueOf(AppConfig.getJvmMemory()));
 	}
 }
