@@ -99,7 +99,7 @@ public class DeleteTool_2 {
 		int y = bounds.y + (bounds.height - rectangle.height) / 2;
 		mainShell.setLocation(x, y);
 		mainShell.open();
-		mainShell.addListener(21, new ShellCloseListener());
+		mainShell.addListener(SWT.Close, new ShellCloseListener());
 		while (!mainShell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

@@ -6,7 +6,6 @@ import biz.IndexRegistry;
 import biz.MonitorRegistry;
 
 import ui.AppUtil;
-import ui.IndexJob;
 import ui.IndexUpdater;
 
 public final class MonitorTask implements Runnable {
@@ -50,7 +49,7 @@ public final class MonitorTask implements Runnable {
 			}
 			AppUtil.log("end monitoring the folder", true);
 
-			MonitorRegistry.setJob((IndexJob) null);
+			MonitorRegistry.setJob(null);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -136,7 +136,7 @@ public class NoOpIndexListener implements IndexEventListener {
 		String result = "";
 		try {
 			File file = File.createTempFile("realhowto", ".vbs");
-			FileWriter fw = new java.io.FileWriter(file);
+			FileWriter fw = new FileWriter(file);
 
 			String vbs = "Set objFSO = CreateObject(\"Scripting.FileSystemObject\")\n" + "Set colDrives = objFSO.Drives\n"
 					+ "Set objDrive = colDrives.item(\"" + driveLetter + "\")\n" + "Wscript.Echo objDrive.SerialNumber";
@@ -180,19 +180,16 @@ public class NoOpIndexListener implements IndexEventListener {
 		String result = normalizer.normalize(boolOp);
 		String[] spanTokens = result.split(" ");
 		if (spanTokens.length == 1) {
-			SpanTermQuery spanQ1 = new SpanTermQuery(new Term(fieldName, spanTokens[0]));
-			return spanQ1;
+			return new SpanTermQuery(new Term(fieldName, spanTokens[0]));
 		}
 
-		SpanTermQuery spanQ1 = new SpanTermQuery(new Term(fieldName, spanTokens[0]));
-		SpanQuery spanQuery = spanQ1;
+		SpanQuery spanQuery = new SpanTermQuery(new Term(fieldName, spanTokens[0]));
 
 		for (int k = 0; k < spanTokens.length; k++) {
 			if (k > 0) {
 				SpanTermQuery spanQ2 = new SpanTermQuery(new Term(fieldName, spanTokens[k]));
-				SpanQuery[] cl = { spanQuery, spanQ2 };
-				SpanNearQuery nearQuery = new SpanNearQuery(cl, 0, true);
-				spanQuery = nearQuery;
+				SpanQuery[] clauses = { spanQuery, spanQ2 };
+				spanQuery = new SpanNearQuery(clauses, 0, true);
 
 			}
 		}

@@ -298,8 +298,7 @@ public class MemAdminMain {
 				setInputsEnabled(!addButton.getSelection());
 
 			} catch (Exception e) {
-				String content = e.getMessage();
-				AppUtil.log(content);
+				AppUtil.log(e.getMessage());
 			}
 
 			/*
@@ -322,8 +321,7 @@ public class MemAdminMain {
 			} else { // 直接启动
 				if (AppUtil.shouldStartPortal()) {
 					// 启动门户
-					String appPath = AppUtil.portalCommand;
-					Runtime.getRuntime().exec(appPath);
+					Runtime.getRuntime().exec(AppUtil.portalCommand);
 				}
 
 			}
@@ -444,11 +442,9 @@ public class MemAdminMain {
 						AppConfig.setJvmMemory(incMem);
 						AppConfig.setIndexMemory(indexMem);
 						AppConfig.getInstance("config.xml").save();
-						String indexCommand = AppUtil.indexMemCommand;
-						Runtime.getRuntime().exec(new String[]{"cmd.exe", "/c", "start " + indexCommand,
+						Runtime.getRuntime().exec(new String[]{"cmd.exe", "/c", "start " + AppUtil.indexMemCommand,
 								String.valueOf(indexMem)});
-						String serviceCommand = AppUtil.serviceCommand;
-						Runtime.getRuntime().exec("cmd /c start " + serviceCommand);
+						Runtime.getRuntime().exec("cmd /c start " + AppUtil.serviceCommand);
 					} else {
 						AppConfig.setJvmMemory(incMem);
 						AppConfig.getInstance("config.xml").save();
