@@ -25,8 +25,8 @@ import ui.RegionInfo;
 
 public class DeleteTool_2 {
 	static Shell mainShell;
-	private static int windowWidth = 1024;
-	private static int windowHeight = 768;
+	private static int designWidth = 1024;
+	private static int designHeight = 768;
 	static Button startButton;
 	static Label statusLabel;
 	private static Label spacerLabel;
@@ -65,8 +65,8 @@ public class DeleteTool_2 {
 			}
 		}
 		mainShell.setSize(AppUtil.scale(540), AppUtil.scale(146));
-		Rectangle clientArea = mainShell.getDisplay().getBounds();
-		Point point = new Point((clientArea.width - windowWidth) / 2, (clientArea.height - windowHeight) / 2);
+		Rectangle displayBounds = mainShell.getDisplay().getBounds();
+		Point point = new Point((displayBounds.width - designWidth) / 2, (displayBounds.height - designHeight) / 2);
 		mainShell.setLocation(point);
 		Messages.getInstance();
 		mainShell.setText(Messages.getString("UninstallTitle"));

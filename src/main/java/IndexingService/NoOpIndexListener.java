@@ -128,7 +128,7 @@ public class NoOpIndexListener implements IndexEventListener {
 	}
 
 	@Override
-	public final boolean shouldSkip(IndexItem ii) {
+	public final boolean shouldSkip(IndexItem item) {
 		return false;
 	}
 
@@ -160,8 +160,8 @@ public class NoOpIndexListener implements IndexEventListener {
 
 	public static void updateDriveSerial() {
 		if (AppConfig.getInstance("config.xml") != null) {
-			String type = AppConfig.getInstance("config.xml").getIndexDir();
-			String driveLetter = type.substring(0, 1);
+			String indexDir = AppConfig.getInstance("config.xml").getIndexDir();
+			String driveLetter = indexDir.substring(0, 1);
 			String newSerial = getDriveSerial(driveLetter);
 			if (null != newSerial) {
 				String storedSerial = AppConfig.getDriveSerial();
@@ -174,10 +174,10 @@ public class NoOpIndexListener implements IndexEventListener {
 		}
 	}
 
-	public static SpanQuery buildSpanQuery(final String fieldName, final String boolOp) {
+	public static SpanQuery buildSpanQuery(final String fieldName, final String phrase) {
 
 		QueryNormalizer normalizer = new QueryNormalizer();
-		String result = normalizer.normalize(boolOp);
+		String result = normalizer.normalize(phrase);
 		String[] spanTokens = result.split(" ");
 		if (spanTokens.length == 1) {
 			return new SpanTermQuery(new Term(fieldName, spanTokens[0]));
@@ -207,10 +207,10 @@ public class NoOpIndexListener implements IndexEventListener {
 
 	        if (connected && !word.trim().isEmpty()) {
 		        String encodedWord = URLEncoder.encode(word, StandardCharsets.UTF_8.toString());
-		        String baseUrl = AppConfig.getInstance("config.xml").getSynonymUrl() + encodedWord;
-		        System.out.println("[Synonym API] Calling URL: " + baseUrl);
+		        String url = AppConfig.getInstance("config.xml").getSynonymUrl() + encodedWord;
+		        System.out.println("[Synonym API] Calling URL: " + url);
 
-		        String response = HttpFetcher.fetch(baseUrl);
+		        String response = HttpFetcher.fetch(url);
 		        System.out.println("[Synonym API] Response: " + response);
 
 		        if (!response.isEmpty()) {

@@ -33,7 +33,7 @@ public class SearchplusplusIndexSvcLauncher implements Daemon {
 	public void destroy() {
 	}
 
-	public void init(DaemonContext arg0) {
+	public void init(DaemonContext context) {
 	}
 
 	public void start() {

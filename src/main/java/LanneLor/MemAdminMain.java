@@ -51,8 +51,8 @@ public class MemAdminMain {
 	private static Label curMbLabel;										// “MB”
 
 	static boolean skipSelected = true;                                     // "保持不变"被选?
-	private static Button winSvcOriginButton;                               // "初期值"按钮
-	static boolean hasParams = true;                                        // 以nopara参数启动时为false
+	private static Button originMemButton;                                  // "初期值"按钮
+	static boolean showSkipOption = true;                                   // 以nopara参数启动时为false
 	static int counter = 0;                                                 // 超时用计数时器
 	static boolean active = true;                                           // 保持线程启动的flag
 	
@@ -69,7 +69,7 @@ public class MemAdminMain {
 
 		try {
 			if (args.length > 0 && "nopara".equals(args[0])) {   // 启动参数为nopara时不显示“保持不变”选项
-				hasParams = false;
+				showSkipOption = false;
 				skipSelected = false;
 			}
 			AppConfig.getInstance("config.xml");
@@ -80,9 +80,9 @@ public class MemAdminMain {
 			// 未设定语言时让用户选择语言
 
 			if ("none".equals(AppConfig.getLanguageSetting())) {
-				String lan = AppConfig.getLanguageName();
+				String languageName = AppConfig.getLanguageName();
 
-				LanguageDialog dialog = new LanguageDialog(shell,lan);
+				LanguageDialog dialog = new LanguageDialog(shell,languageName);
 
 				String language = dialog.open();
 				if (language.equalsIgnoreCase("Japanese"))
@@ -121,10 +121,10 @@ public class MemAdminMain {
 
 				// 以设计画面尺寸计算位置
 				Rectangle bounds = shell.getDisplay().getBounds();
-				Point g_point=new Point((bounds.width-designWidth)/2,(bounds.height-designHeight)/2);
+				Point point=new Point((bounds.width-designWidth)/2,(bounds.height-designHeight)/2);
 				
 				// 设置画面位置
-				shell.setLocation(g_point);
+				shell.setLocation(point);
 				shell.setText(translate("LanneLorTitle"));
 
 				initMemLabel = new Label(shell, SWT.WRAP);
@@ -148,7 +148,7 @@ public class MemAdminMain {
 				okButton.setText("OK");
 
 				// 非nopara启动时显示“保持不变”选项
-				if (hasParams) {
+				if (showSkipOption) {
 					// “保持不变”单选按钮
 					skipButton = new Button(shell, SWT.RADIO);
 					skipButton.addSelectionListener(new SkipListener());
@@ -228,10 +228,10 @@ public class MemAdminMain {
 				curMbLabel.setText("MB");
 				curMbLabel.setBounds(AppUtil.scale(220), AppUtil.scale(136), AppUtil.scale(34), AppUtil.scale(26));
 
-				winSvcOriginButton = new Button(shell, SWT.NONE);
-				winSvcOriginButton.addSelectionListener(new OriginMemListener());
-				winSvcOriginButton.setBounds(AppUtil.scale(454), AppUtil.scale(135), AppUtil.scale(98), AppUtil.scale(26));
-				winSvcOriginButton.setText(translate("OriginMem"));
+				originMemButton = new Button(shell, SWT.NONE);
+				originMemButton.addSelectionListener(new OriginMemListener());
+				originMemButton.setBounds(AppUtil.scale(454), AppUtil.scale(135), AppUtil.scale(98), AppUtil.scale(26));
+				originMemButton.setText(translate("OriginMem"));
 
 
 				Label remindLabel = new Label(shell, SWT.NONE);
@@ -287,7 +287,7 @@ public class MemAdminMain {
 
 				}
 
-				if (hasParams) {  // 显示“保持不变”选项的时候
+				if (showSkipOption) {  // 显示“保持不变”选项的时候
 					skipButton.setSelection(skipSelected);
 					addButton.setSelection(!skipSelected);
 				} else { // nopara启动时
@@ -353,7 +353,7 @@ public class MemAdminMain {
 		curMemLabel.setEnabled(!flag);
 		curMbLabel.setEnabled(!flag);
 		incMbLabel.setEnabled(!flag);
-		winSvcOriginButton.setEnabled(!flag);
+		originMemButton.setEnabled(!flag);
 
 		if (AppConfig.getOsType() == 4) { 		// WinSvc用控件也一起改变
 			winSvcLabel.setEnabled(!flag);
@@ -432,7 +432,7 @@ public class MemAdminMain {
 					}
 				}
 				AppConfig.setSkipFlag(0);
-				if (hasParams) {
+				if (showSkipOption) {
 					AppConfig.setJvmMemory(incMem);
 					AppConfig.getInstance("config.xml").save();
 					Runtime.getRuntime().exec("_search.exe");

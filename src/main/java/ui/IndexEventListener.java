@@ -47,5 +47,5 @@ public interface IndexEventListener {
 
 	void onIndexingFinished();
 
-	boolean shouldSkip(IndexItem ii);
+	boolean shouldSkip(IndexItem item);
 }
