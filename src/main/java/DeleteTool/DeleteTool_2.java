@@ -49,7 +49,8 @@ public class DeleteTool_2 {
 		if ("none".equals(AppConfig.getIndexDir())) {
 			String selectedLanguage = AppConfig.getLanguageName();
 			LanguageDialog languageDialog = new LanguageDialog(mainShell, selectedLanguage);
-			if ((selectedLanguage = languageDialog.open()).equalsIgnoreCase("Japanese")) {
+			selectedLanguage = languageDialog.open();
+			if (selectedLanguage.equalsIgnoreCase("Japanese")) {
 				AppConfig.setLanguage(1);
 			} else if (selectedLanguage.equalsIgnoreCase("English")) {
 				AppConfig.setLanguage(2);
